@@ -1,0 +1,54 @@
+package esa.isoc.gui.email;
+
+import java.awt.HeadlessException;
+
+import javax.swing.JDialog;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class EmailDialog extends JDialog {
+
+  private static Log log = LogFactory.getLog(EmailDialog.class.getName());
+
+  private static final long serialVersionUID = 1L;
+
+  private EmailEditPanel panel;
+
+  public EmailDialog() throws HeadlessException {
+    super();
+    setTitle("E-mail");
+    setSize(600, 800);
+  }
+
+  public EmailEditPanel getPanel() {
+    return panel;
+  }
+
+  /**
+   * Replaces any earlier panel in the content pane. The dialog is shown only if the new panel is
+   * visible.
+   */
+  public void setPanel(EmailEditPanel panel) {
+    if (this.panel != null) {
+      getContentPane().remove(this.panel);
+    }
+    this.panel = panel;
+    getContentPane().add(panel);
+    if (panel.isVisible()) {
+      setVisible(true);
+    }
+  }
+
+  
+  
+  /**
+   * Builds the dialog without a panel and never makes it visible.
+   */
+  public static void main(String[] args) {
+    log.info("Starting E-mail dialog.");
+
+    new EmailDialog();
+  }
+
+}
