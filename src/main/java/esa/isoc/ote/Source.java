@@ -2,7 +2,6 @@ package esa.isoc.ote;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -356,10 +355,9 @@ public class Source {
 
         try
         {
-            // This overload reads catalogue.bin from the working directory, not from the
-            // classpath.
-            FileInputStream catFile = new FileInputStream("catalogue.bin");
-            catData = new DataInputStream(catFile);
+            // Like the overload above, this reads the catalogue from the classpath, next to this
+            // class.
+            catData = new DataInputStream( Source.class.getResourceAsStream("catalogue.bin") );
             numRecs = catData.readInt()/6;
 
             System.out.println("Reading "+numRecs+" records.");

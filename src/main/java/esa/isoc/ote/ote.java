@@ -187,11 +187,11 @@ public class ote {
 			if(cgi){System.out.println("<BR>");}
 			System.out.println("Maximum source energy set to " + source.eMax + " keV");
 			if(cgi){System.out.println("<BR>");}
-			System.out.println("Source coordinates set at RA=" + cmd.RA + " Dec=" + cmd.dec);
+			System.out.println("Source coordinates set at RA=" + source.RA + " Dec=" + source.Dec);
 			if(cgi){System.out.println("<BR>");}
-		        // sourceFlux is multiplied by the band width cmd.eMax-cmd.eMin for display; for
-		        // example 1.25e-5 over 20 to 100 keV prints 0.001.
-		        System.out.println("Source flux set to " + source.sourceFlux *(cmd.eMax-cmd.eMin) + " photons/s/cm^2");
+		        // sourceFlux is multiplied by the source band width for display, which a catalogue
+		        // source takes from its band; for example 1.25e-5 over 20 to 100 keV prints 0.001.
+		        System.out.println("Source flux set to " + source.sourceFlux *(source.eMax-source.eMin) + " photons/s/cm^2");
 		}
 		else{
 			System.out.println("Line energy set at " + source.lineEnergy + " keV");

@@ -3,9 +3,6 @@ package esa.isoc.ote;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,15 +17,9 @@ class ParserCoordinateTest {
         String[] args = {"instrument=ibis", "emin=20", "emax=100", "flux=1e-3", "exposure=100",
                          "ra=" + ra, "dec=" + dec};
         parser = new Parser();
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            return parser.parseCommandLine(false, args.length, args);
-        } finally {
-            System.setOut(out);
-            output = buffer.toString();
-        }
+        final int[] status = new int[1];
+        output = Console.run(() -> status[0] = parser.parseCommandLine(false, args.length, args));
+        return status[0];
     }
 
     @Test
