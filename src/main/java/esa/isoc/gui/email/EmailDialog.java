@@ -1,8 +1,11 @@
 package esa.isoc.gui.email;
 
 import java.awt.HeadlessException;
+import java.util.HashMap;
 
 import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -43,12 +46,22 @@ public class EmailDialog extends JDialog {
   
   
   /**
-   * Builds the dialog without a panel and never makes it visible.
+   * Shows the dialog holding an e-mail panel with no user info and no messages. Closing the
+   * window disposes it, which ends the program.
    */
   public static void main(String[] args) {
     log.info("Starting E-mail dialog.");
 
-    new EmailDialog();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        EmailDialog dialog = new EmailDialog();
+        dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        EmailEditPanel panel = new EmailEditPanel(dialog, new JPanel(), null);
+        panel.setMessages(new HashMap<Object, EmailMessage>());
+        panel.refresh();
+        dialog.setPanel(panel);
+      }
+    });
   }
 
 }
