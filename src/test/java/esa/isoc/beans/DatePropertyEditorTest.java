@@ -2,10 +2,9 @@ package esa.isoc.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,12 +15,11 @@ class DatePropertyEditorTest {
         DatePropertyEditor editor = new DatePropertyEditor();
         assertEquals("", editor.getAsText());
         editor.setAsText("17-12-2026");
-        Calendar c = new GregorianCalendar();
-        c.setTime((Date) editor.getValue());
-        assertEquals(2026, c.get(Calendar.YEAR));
-        assertEquals(Calendar.DECEMBER, c.get(Calendar.MONTH));
-        assertEquals(17, c.get(Calendar.DAY_OF_MONTH));
+        assertTrue(editor.getValue() instanceof Date);
         assertEquals("17-12-2026", editor.getAsText());
+        // The format is lenient, so a day past the month's end rolls over.
+        editor.setAsText("32-01-2010");
+        assertEquals("01-02-2010", editor.getAsText());
     }
 
     @Test
