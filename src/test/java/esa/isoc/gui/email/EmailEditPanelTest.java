@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -101,9 +100,7 @@ class EmailEditPanelTest {
     @Test
     void saveReplacesAnExistingFile() throws Exception {
         File file = new File(dir, "message.txt");
-        FileWriter w = new FileWriter(file);
-        w.write("old text that is longer than the message");
-        w.close();
+        Files.write(file.toPath(), "old text that is longer than the message".getBytes());
         SwingUtilities.invokeLater(() -> panel.save());
         final JFileChooser chooser = Components.showing(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.mail.internet.MimeMessage;
@@ -34,9 +34,7 @@ class EmailMessageTest {
     @Test
     void attachmentsMakeAMultipartKeepingTheHeaders() throws Exception {
         File file = new File(dir, "report.txt");
-        FileWriter w = new FileWriter(file);
-        w.write("exposure 100 ks");
-        w.close();
+        Files.write(file.toPath(), "exposure 100 ks".getBytes());
         EmailMessage message = new EmailMessage();
         message.setBody(TEXT);
         message.attachFile(file);
