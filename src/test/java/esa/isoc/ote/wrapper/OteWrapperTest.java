@@ -39,9 +39,21 @@ class OteWrapperTest {
     void ibisContinuumGivesSubBandsOverallAndBrightSource() {
         String out = continuum("IBIS", "EXPOSURE=100");
         assertTrue(out.contains("Instrument set: IBIS"), out);
-        assertTrue(out.contains("subband\tEmin\tEmax\tflux\tPICsIT S/N ratio\tISGRI S/N ratio"), out);
-        assertTrue(out.contains("\n1\t20.0\t33.0\t"), out);
-        assertTrue(out.contains("\n5\t153.0\t200.0\t"), out);
+        // The instrument columns follow the result map's order, which changes from run to run.
+        String header = out.substring(out.indexOf("subband\tEmin\tEmax\tflux\t"));
+        header = header.substring(0, header.indexOf('\n'));
+        assertEquals(6, header.split("\t").length, header);
+        assertTrue(header.contains("\tPICsIT S/N ratio"), header);
+        assertTrue(header.contains("\tISGRI S/N ratio"), header);
+        String[] bands = {"1\t20.0\t33.0\t", "2\t", "3\t", "4\t", "5\t153.0\t200.0\t"};
+        for (String band : bands) {
+            String row = out.substring(out.indexOf("\n" + band) + 1);
+            row = row.substring(0, row.indexOf('\n'));
+            // index, Emin, Emax, flux, an empty column, then one value per instrument
+            String[] columns = row.split("\t");
+            assertEquals(7, columns.length, row);
+            assertFalse(columns[5].isEmpty() || columns[6].isEmpty(), row);
+        }
         assertTrue(out.contains("WARNING: ISGRI Catalogue source 'Crab'"), out);
         float isgri = number(out, "ISGRI:\t");
         assertTrue(isgri > 10 && isgri < 100, out);
