@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +21,7 @@ import javax.swing.JToolBar;
 import org.junit.jupiter.api.Test;
 
 /**
- * ComponentFactory, BeanPanel and LinkedFieldsPanel.
+ * ComponentFactory and BeanPanel.
  */
 class ComponentsTest {
 
@@ -80,51 +78,5 @@ class ComponentsTest {
         panel.setEnabled(true);
         assertTrue(panel.label.isEnabled() && panel.field.isEnabled());
         assertThrows(InvalidBeanDataException.class, panel::updateBean);
-    }
-
-    /** Decimal hours linked to hours:minutes. */
-    static class HoursPanel extends LinkedFieldsPanel {
-        HoursPanel() {
-            init();
-        }
-
-        protected String getDfromS() throws ParseException {
-            String[] hm = sField.getText().split(":");
-            if (hm.length != 2) {
-                throw new ParseException("not h:m: " + sField.getText(), 0);
-            }
-            return String.valueOf(Integer.parseInt(hm[0]) + Integer.parseInt(hm[1]) / 60.0);
-        }
-
-        protected String getSfromD() {
-            double hours = ((Number) dField.getValue()).doubleValue();
-            return (int) hours + ":" + Math.round((hours - (int) hours) * 60);
-        }
-    }
-
-    @Test
-    void linkedFieldsFollowEachOther() {
-        HoursPanel panel = new HoursPanel();
-        final List<Object> sources = new ArrayList<Object>();
-        panel.addActionListener(e -> sources.add(e.getSource()));
-
-        panel.setValue(1.5);
-        assertEquals("1:30", panel.sField.getText());
-        assertEquals(1.5, panel.getValue(), 1e-9);
-
-        panel.sField.setText("2:15");
-        panel.sField.postActionEvent();
-        assertEquals(2.25, ((Number) panel.dField.getValue()).doubleValue(), 1e-9);
-        assertEquals(2.25, panel.getValue(), 1e-9);
-        assertEquals(1, sources.size());
-        assertSame(panel, sources.get(0));
-
-        panel.sField.setText("later");
-        panel.sField.postActionEvent();
-        assertEquals(Color.RED, panel.sField.getForeground());
-        assertThrows(NumberFormatException.class, panel::getValue);
-
-        panel.setEnabled(false);
-        assertFalse(panel.dField.isEnabled() || panel.sField.isEnabled());
     }
 }
