@@ -264,9 +264,10 @@ public class Instrument extends Detector {
                 }
 
 
-                // This reads the middle records. The last record is read after the loop so it can
-                // be compared with the table's maximum energy.
-                for(ii = 1; ii < (numrecs-1); ii++){
+                // numrecs counts floats, two per record. This reads the middle records; the last
+                // record is read after the loop so it can be compared with the table's maximum
+                // energy.
+                for(ii = 1; ii < (numrecs/2-1); ii++){
                     eold = e;
                     sold = s;
                     e    = senseData.readFloat();

@@ -73,4 +73,12 @@ class DetectorTest {
         assertEquals(0.375f, isgri.continuumCorrection(20, 100), 1e-6);
         assertEquals(-5080f, isgri.continuumCorrection(100, 20));
     }
+
+    @Test
+    void bandReachingTheTopOfTheTableTakesEachPointOnce() {
+        Instrument isgri = init("isgri", null);
+        isgri.oneSigFlux = 0;
+        // The table's last two points: 700 keV 1.2e-5 and 1000 keV 2.0e-5.
+        assertEquals((1.2e-5f + 2.0e-5f) / 2 * 1000 / 3, isgri.sensitivity(true, 700, 1000, false), 1e-7);
+    }
 }
