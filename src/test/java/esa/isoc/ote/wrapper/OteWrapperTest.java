@@ -35,20 +35,25 @@ class OteWrapperTest {
         return ote(args);
     }
 
+    /** The whole line of text that starts with start. */
+    private static String line(String text, String start) {
+        int at = text.indexOf("\n" + start);
+        assertTrue(at >= 0, "no line starting with '" + start + "' in:\n" + text);
+        return text.substring(at + 1, text.indexOf('\n', at + 1));
+    }
+
     @Test
     void ibisContinuumGivesSubBandsOverallAndBrightSource() {
         String out = continuum("IBIS", "EXPOSURE=100");
         assertTrue(out.contains("Instrument set: IBIS"), out);
         // The instrument columns follow the result map's order, which changes from run to run.
-        String header = out.substring(out.indexOf("subband\tEmin\tEmax\tflux\t"));
-        header = header.substring(0, header.indexOf('\n'));
+        String header = line(out, "subband\tEmin\tEmax\tflux\t");
         assertEquals(6, header.split("\t").length, header);
         assertTrue(header.contains("\tPICsIT S/N ratio"), header);
         assertTrue(header.contains("\tISGRI S/N ratio"), header);
         String[] bands = {"1\t20.0\t33.0\t", "2\t", "3\t", "4\t", "5\t153.0\t200.0\t"};
         for (String band : bands) {
-            String row = out.substring(out.indexOf("\n" + band) + 1);
-            row = row.substring(0, row.indexOf('\n'));
+            String row = line(out, band);
             // index, Emin, Emax, flux, an empty column, then one value per instrument
             String[] columns = row.split("\t");
             assertEquals(7, columns.length, row);
