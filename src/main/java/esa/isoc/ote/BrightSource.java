@@ -63,8 +63,9 @@ public class BrightSource
 		float[] v1 = toVector(R,D);
 		float[] v2 = toVector(RA,Dec);
 		// Cosine of the separation: RA 0, Dec 0 against RA 90, Dec 0 gives 0, so theta is pi/2.
+		// Float rounding can take it just above 1 for equal positions, so it is capped at 1.
 		float dp = v1[0]*v2[0]+v1[1]*v2[1]+v1[2]*v2[2];
-		float theta =(float)Math.acos(dp);
+		float theta =(float)Math.acos(Math.min(dp, 1f));
 		return theta;
 	}
 }

@@ -94,6 +94,11 @@ public class BrightSourceCatalogue
 			return;
 		}
 		loadFromFits(fits);
+		try {
+			fits.close();
+		} catch (IOException ioe) {
+			log.error(ioe);
+		}
 	}
 		
 	/**

@@ -63,9 +63,8 @@ public class Detector
 		
 		EminSource = E1;
 		EmaxSource = E2;
-		try {
-			// Each call reopens and rescans the whole table.
-			DataInputStream areaData = new DataInputStream(getFileAsResourceStream(areaTableName));
+		// Each call reopens and rescans the whole table.
+		try (DataInputStream areaData = new DataInputStream(getFileAsResourceStream(areaTableName))) {
 			numRecs = areaData.readInt();
 			if (numRecs == 0) return -5002;
 			if (numRecs < 0) {
@@ -128,8 +127,7 @@ public class Detector
 		/* sanity test on arguments */
 		if (E1 <= 0) return -5001;
 		EminSource = E1;
-		try {
-			DataInputStream areaData = new DataInputStream(getFileAsResourceStream(areaTableName));
+		try (DataInputStream areaData = new DataInputStream(getFileAsResourceStream(areaTableName))) {
 		
 		numRecs = areaData.readInt();
 		if (numRecs == 0) return -5002;
@@ -176,8 +174,7 @@ public class Detector
 		// An EOF is swallowed and still returns 0, with deadtime unchanged.
 		int numRecs = 0; /* number of records in file */
 		
-		try {
-			DataInputStream deadData = new DataInputStream(getFileAsResourceStream(deadTableName));
+		try (DataInputStream deadData = new DataInputStream(getFileAsResourceStream(deadTableName))) {
 		
 		numRecs = deadData.readInt();
 		if (numRecs == 0) return -5010;
@@ -207,8 +204,7 @@ public class Detector
 		// an EOF leaves that rate unchanged. Only the first float of each file is used.
 		int numRecs = 0; /* number of records in file */
 		
-		try {
-			DataInputStream backgroundData = new DataInputStream(getFileAsResourceStream(bkgrnTableName));
+		try (DataInputStream backgroundData = new DataInputStream(getFileAsResourceStream(bkgrnTableName))) {
 		
 		numRecs = backgroundData.readInt();
 		if (numRecs == 0)
@@ -224,8 +220,7 @@ public class Detector
 		System.err.println(exception); 
 		return -5021;
 		}
-		try {
-			DataInputStream calibrationData = new DataInputStream(getFileAsResourceStream(calibTableName));
+		try (DataInputStream calibrationData = new DataInputStream(getFileAsResourceStream(calibTableName))) {
 		
 		numRecs = calibrationData.readInt();
 		if (numRecs == 0)
@@ -274,8 +269,7 @@ public class Detector
 		float totalDeadFrac = 0; /* total dead time */
 		int numRecs = 0; /* number of records in file */
 		
-		try {
-			DataInputStream totalDeadData = new DataInputStream(getFileAsResourceStream(totalDeadName));
+		try (DataInputStream totalDeadData = new DataInputStream(getFileAsResourceStream(totalDeadName))) {
 		
 		numRecs = totalDeadData.readInt();
 		if (numRecs == 0) return -5024;
@@ -316,11 +310,11 @@ public class Detector
 		float e2; /* "next" resolution table energy [keV] */
 		float r2; /* "next" resolution data  [lamda] */
 		
+		resolution = 0; /* default */
 		//resolution given as input keV, not output lamda
 		if (E1 <= 0) return -5031;
 		eLine = E1;
-		try {
-		DataInputStream resData = new DataInputStream(getFileAsResourceStream(resolutionName));
+		try (DataInputStream resData = new DataInputStream(getFileAsResourceStream(resolutionName))) {
 		
 		numRecs = resData.readInt();
 		if (numRecs == 0) return -5032;

@@ -63,9 +63,8 @@ public class Instrument extends Detector {
         }
 
         /* OPEN the AXIS RESPONCE BINARY FILE */
-        try {
-            DataInputStream axisData = new DataInputStream(
-                    getFileAsResourceStream(axisTableName));
+        try (DataInputStream axisData = new DataInputStream(
+                    getFileAsResourceStream(axisTableName))) {
 
             // The first int is the record count. Zero is an error, and a negative value marks a
             // development copy whose magnitude is used as the count.
@@ -99,8 +98,8 @@ public class Instrument extends Detector {
             return -5042;
         }
 
-        // numrecs is reused for the dither table below, so the axis record count is kept here for
-        // the bin search.
+        // numrecs is reused for the dither table below, so the axis table's count of floats, two per
+        // record, is kept here for the bin search.
         int numDithTable = numrecs;
         
         /* 1. OPEN THE DITHERING TABLE BINARY FILES */
@@ -113,8 +112,8 @@ public class Instrument extends Detector {
                 return -5043;
 
             }
-            DataInputStream  ditherData
-            = new DataInputStream(getFileAsResourceStream("Point_" + pattern.toUpperCase() + ".bin"));
+            try (DataInputStream  ditherData
+            = new DataInputStream(getFileAsResourceStream("Point_" + pattern.toUpperCase() + ".bin"))) {
             numrecs     = 0;
             numrecread  = 0;
             numrecs     = ditherData.readInt();
@@ -128,6 +127,7 @@ public class Instrument extends Detector {
                 ditherDistanceDec[ii] = ditherData.readFloat(); // Dec. offset
                 ditherTime[ii]        = ditherData.readFloat(); // Exposure Time
                 numrecread+=3;
+            }
             }
         } catch(EOFException nix) {
             if(numrecread != numrecs){
@@ -168,7 +168,7 @@ public class Instrument extends Detector {
             double  product = xdith;             // this is cos(theta)
             float theta   = (float) Math.acos(product);
             // Add the loss of the table bin that contains theta, weighted by exposure
-            for(shift=0; shift<= numDithTable; shift++){
+            for(shift=0; shift < numDithTable/2 - 1; shift++){
                 if(theta >= tableDistance[shift] && theta < tableDistance[shift+1]){
                     lossAxis += tableLoss[shift] * ditherTime[ii];
                 }
@@ -216,10 +216,10 @@ public class Instrument extends Detector {
 
             EminSource = E1;
             EmaxSource = E2;
+            oneSigFlux = 0f;
         
             // OPEN THE SENSITIVITY BINARY FILE
-            try {
-                DataInputStream senseData = new DataInputStream(getFileAsResourceStream(senseTableName));
+            try (DataInputStream senseData = new DataInputStream(getFileAsResourceStream(senseTableName))) {
                 numrecs = senseData.readInt();
                 if(numrecs == 0){
                     return -5053;
@@ -341,6 +341,10 @@ public class Instrument extends Detector {
                 if(e >= EminSource && (e <= EmaxSource)){
                     oneSigFlux += s;    // accumulate flux
                     numFlux++;
+                } else if((EminSource > eold) && (EmaxSource <= e)){
+                    // source band narrower than the last table bin
+                    oneSigFlux = (s+sold)/2f;
+                    numFlux    = 1;
                 }
             // With no points in the band, or a zero sum, the flux is zero, which the check below
             // turns into -5056.
@@ -382,8 +386,7 @@ public class Instrument extends Detector {
         }
         EminSource = E1;
         // OPEN THE SENSITIVITY BINARY FILE
-        try {
-            DataInputStream senseData = new DataInputStream(getFileAsResourceStream(lineSenseTableName));
+        try (DataInputStream senseData = new DataInputStream(getFileAsResourceStream(lineSenseTableName))) {
             numrecs = senseData.readInt();
             if(numrecs == 0){
                 return -5053;   // table empty

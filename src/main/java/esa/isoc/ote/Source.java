@@ -223,11 +223,11 @@ public class Source {
 
     public int setSourceFlux(float E1, float E2, float F)
     {
-        // Uses the same checks and codes as setSourceEnergy(E1, E2), plus -4 for non-positive
-        // flux.
+        // Uses the same checks and codes as setSourceEnergy(E1, E2), except that equal limits
+        // also give -3, plus -4 for non-positive flux.
         if (E1 < 0.0 || E2 < 0.0) { status = -1; }
         else if (E1 > 15000.0 || E2 > 15000.0) { status = -2; }
-        else if (E1 > E2) { status = -3; }
+        else if (E1 >= E2) { status = -3; }
         else if (F <= 0.0) { status = -4; }
         else
         {
@@ -244,7 +244,6 @@ public class Source {
     public int initSource(int Ident, int eBand)
     {
 
-        DataInputStream catData;
         int numRecs = 0, catNumber;
 
         catEMin[0] = 750.0F;
@@ -257,10 +256,9 @@ public class Source {
         catFound = false;
 
 
-        try
+        // This overload reads the catalogue from the classpath, next to this class.
+        try (DataInputStream catData = new DataInputStream( Source.class.getResourceAsStream("catalogue.bin") ))
         {
-            // This overload reads the catalogue from the classpath, next to this class.
-            catData = new DataInputStream( Source.class.getResourceAsStream("catalogue.bin") );
             // cada registro tem 6 valores: número, RA, Dec e três fluxos
             numRecs = catData.readInt()/6;
 
@@ -343,7 +341,6 @@ public class Source {
     public int initSource(int Ident, int eBand, float flux)
     {
 
-        DataInputStream catData;
         int numRecs = 0, catNumber;
 
         catEMin[0] = 750.0F;
@@ -353,11 +350,12 @@ public class Source {
         catEMin[2] = 3000.0F;
         catEMax[2] = 10000.0F;
 
-        try
+        catFound = false;
+
+        // Like the overload above, this reads the catalogue from the classpath, next to this
+        // class.
+        try (DataInputStream catData = new DataInputStream( Source.class.getResourceAsStream("catalogue.bin") ))
         {
-            // Like the overload above, this reads the catalogue from the classpath, next to this
-            // class.
-            catData = new DataInputStream( Source.class.getResourceAsStream("catalogue.bin") );
             numRecs = catData.readInt()/6;
 
             System.out.println("Reading "+numRecs+" records.");

@@ -44,6 +44,8 @@ class DetectorTest {
         assertEquals(-5001f, isgri.findArea(100f, 50f));
         assertEquals(0f, isgri.findArea(2000f, 3000f));
         assertEquals(-5023f, isgri.detDeadtime(0f));
+        assertTrue(isgri.findWidth(100f) > 0);
+        assertEquals(-5035f, isgri.findWidth(5000f));
         assertEquals(-5030f, new Instrument().Init("xmm", null));
         assertEquals(-1f, new Instrument().Init("picsit", "XYZ"));
     }
@@ -67,8 +69,11 @@ class DetectorTest {
         assertEquals(-5051f, isgri.sensitivity(true, 100, 50, false));
         assertEquals(-5056f, isgri.sensitivity(true, 2000, 3000, false));
         // A band inside one table bin takes the mean of its two ends, 30 and 40 keV.
-        isgri.oneSigFlux = 0;
         assertEquals((7.0e-7f + 5.5e-7f) / 2 * 1000 / 3, isgri.sensitivity(true, 32, 38, false), 1e-9);
+        // A repeated call gives the same mean, here of the 30, 40 and 60 keV points.
+        float mean = (7.0e-7f + 5.5e-7f + 5.0e-7f) / 3 * 1000 / 3;
+        assertEquals(mean, isgri.sensitivity(true, 25, 70, false), 1e-9);
+        assertEquals(mean, isgri.sensitivity(true, 25, 70, false), 1e-9);
         assertEquals(-5056f, init("spi", null).sensitivity(true, 9000, false));
         assertEquals(0.375f, isgri.continuumCorrection(20, 100), 1e-6);
         assertEquals(-5080f, isgri.continuumCorrection(100, 20));
@@ -77,8 +82,9 @@ class DetectorTest {
     @Test
     void bandReachingTheTopOfTheTableTakesEachPointOnce() {
         Instrument isgri = init("isgri", null);
-        isgri.oneSigFlux = 0;
         // The table's last two points: 700 keV 1.2e-5 and 1000 keV 2.0e-5.
         assertEquals((1.2e-5f + 2.0e-5f) / 2 * 1000 / 3, isgri.sensitivity(true, 700, 1000, false), 1e-7);
+        // A band inside that last bin takes the mean of its two ends.
+        assertEquals((1.2e-5f + 2.0e-5f) / 2 * 1000 / 3, isgri.sensitivity(true, 800, 900, false), 1e-7);
     }
 }

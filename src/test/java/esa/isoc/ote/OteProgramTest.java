@@ -99,6 +99,9 @@ class OteProgramTest {
         assertTrue(out.contains("S/N for SPI = "), out);
         out = ote("instrument=spi", "catalogue=1", "eband=4", "dither=FVE", "exposure=1000");
         assertTrue(out.contains("Bad/silly energy band set."), out);
+        Source source = new Source();
+        assertEquals(0, source.initSource(1, 2, 1e-6f));
+        assertEquals(-5, source.initSource(9, 2, 1e-6f));
     }
 
     @Test
@@ -109,6 +112,10 @@ class OteProgramTest {
         out = ote("instrument=ibis", "emin=20", "emax=100", "flux=1e-3", "ra=10", "dec=10",
                 "dither=FVE", "exposure=100");
         assertTrue(out.contains("No conflicting bright sources found"), out);
+        BrightSource source = new BrightSource();
+        source.setRA(14);
+        source.setDec(20);
+        assertEquals(0f, source.getTheta(14, 20));
     }
 
     @Test
