@@ -282,8 +282,19 @@ public class Parser
                         }
                     }
                 }
-                // Reached only after the character scan above has passed.
-                eMin = new Float(tempString).floatValue();
+                // Reached only after the character scan above has passed; what the scan lets
+                // through but Float refuses, such as a lone sign or 1e, is a bad Emin as well.
+                try {
+                    eMin = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad Emin: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 eMinSet = true;
                 matchFound = true;
             }
@@ -388,7 +399,17 @@ public class Parser
                         }
                     }
                 }
-                srcFlux = new Float(tempString).floatValue();
+                try {
+                    srcFlux = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad flux: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 srcFluxSet = true;
                 matchFound = true;
             }
@@ -483,7 +504,17 @@ public class Parser
                         }
                     }
                 }
-                eMax = new Float(tempString).floatValue();
+                try {
+                    eMax = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad emax: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 eMaxSet = true;
                 matchFound = true;
             }
@@ -670,7 +701,17 @@ public class Parser
                     }
                 }
                 // set exposure in seconds
-                exposure = new Float(tempString).floatValue();
+                try {
+                    exposure = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad exposure: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 // Exposure is read in kiloseconds and stored in seconds, so 50 becomes 50000. The
                 // positivity check after the loop sees the value in seconds.
                 exposure = exposure * 1000.f;
@@ -771,7 +812,17 @@ public class Parser
                         }
                     }
                 }
-                signal = new Float(tempString).floatValue();
+                try {
+                    signal = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad signal: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 signalSet = true;
                 // Mirror of exposure: giving a signal asks for the exposure to be computed.
                 calcSignal = false;
@@ -797,7 +848,17 @@ public class Parser
                     }
                 }
                 // The value is parsed as a float and truncated to an int, so 12 gives 12.
-                catalogueNumber = (int) (new Float(tempString).floatValue());
+                try {
+                    catalogueNumber = (int) (new Float(tempString).floatValue());
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad  catalogue number ");
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 catalogueSet = true;
                 matchFound = true;
                 catalogueSource = true;
@@ -821,7 +882,17 @@ public class Parser
                     }
                 }
                 // The value is parsed as a float and truncated to an int.
-                band = (int) (new Float(tempString).floatValue());
+                try {
+                    band = (int) (new Float(tempString).floatValue());
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad  energy band ");
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 bandSet = true;
                 matchFound = true;
             }
@@ -917,7 +988,17 @@ public class Parser
                         }
                     }
                 }
-                lineEnergy = new Float(tempString).floatValue();
+                try {
+                    lineEnergy = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad line energy: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 // A line energy makes this a line-emission source. That rules out emin, emax,
                 // catalogue and band in the checks after the loop.
                 lineEmission = true;
@@ -1014,7 +1095,17 @@ public class Parser
                         }
                     }
                 }
-                lineWidth = new Float(tempString).floatValue();
+                try {
+                    lineWidth = new Float(tempString).floatValue();
+                } catch (NumberFormatException e) {
+                    if (!gui) {
+                        System.out.println("FATAL: Bad line width: " + toOutput(tempString));
+                    }
+                    if (cgi) {
+                        System.out.println(Break);
+                    }
+                    return (-1);
+                }
                 lineWidthSet = true;
                 matchFound = true;
             }

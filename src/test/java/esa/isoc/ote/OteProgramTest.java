@@ -138,6 +138,16 @@ class OteProgramTest {
         assertTrue(out.contains("FATAL: two calculations set"), out);
         out = ote("instrument=ibis", "emin=20", "line=511", "flux=1e-3", "exposure=100");
         assertTrue(out.contains("FATAL: Multiple energy definitions"), out);
+        // Values that pass the character scan but are no number
+        out = ote("instrument=ibis", "emin=+", "emax=100", "flux=1e-3", "exposure=100");
+        assertTrue(out.contains("FATAL: Bad Emin: +"), out);
+        out = ote("instrument=ibis", "emin=20", "emax=100", "flux=1e-3", "exposure=1e");
+        assertTrue(out.contains("FATAL: Bad exposure: 1e"), out);
+        out = ote("instrument=spi", "catalogue=", "eband=2", "exposure=100");
+        assertTrue(out.contains("FATAL: Bad  catalogue number"), out);
+        out = ote("instrument=spi", "catalogue=1", "eband=x", "exposure=100");
+        assertTrue(out.contains("FATAL: Bad  energy band"), out);
+        assertTrue(out.contains("OTE has spotted an input parameter problem"), out);
         out = ote("instrument=jemx", "emin=20", "emax=100", "flux=1e-3", "exposure=100");
         assertTrue(out.contains("FATAL: instrument not set"), out);
         assertFalse(out.contains("Results:"), out);

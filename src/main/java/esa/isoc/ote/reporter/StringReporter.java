@@ -153,7 +153,6 @@ public abstract class StringReporter implements Reporter {
             row.append('\t');
             // Flux prints unformatted here, unlike the HTML table.
             row.append(band.getFlux());
-            row.append('\t');
             for (Iterator ii = instruments.iterator(); ii.hasNext();) {
                 CalculationResult r = results.getResult(band, (BaseInstrument) ii.next());
                 row.append('\t');

@@ -106,17 +106,16 @@ public class BandResultMap extends HashMap {
     }
     
     /**
-     * Each band goes to the list position given by its own index, taken in the map's key order.
-     * ArrayList.add(int, Object) throws IndexOutOfBoundsException when that index exceeds the
-     * number of bands already placed.
+     * Each band goes to the list position given by its own index, whatever the map's key order,
+     * so the stored bands must carry the indexes 0 to size() - 1.
      */
     public List getBands() {
-        List l = new ArrayList();
+        List l = new ArrayList(Collections.nCopies(super.size(), null));
             
         for (Iterator bi = super.keySet().iterator(); bi.hasNext();) {
             Object band = bi.next();
             if (band instanceof BaseContinuumWrapper.EnergyBand) {
-                l.add(((BaseContinuumWrapper.EnergyBand)band).index, band);
+                l.set(((BaseContinuumWrapper.EnergyBand)band).index, band);
             }
         }
             

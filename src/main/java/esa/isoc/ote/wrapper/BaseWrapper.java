@@ -171,9 +171,9 @@ public abstract class BaseWrapper
     public void reportInstrumentParameters(Reporter r) {
         String name = "None";
         // Sorts the wrapper's own list in place, so every later iteration over getInstruments()
-        // sees the sorted order.
-        Collections.sort(instruments);
-        if (instruments.size() > 0) {
+        // sees the sorted order. A null list, which setInstruments allows, reports None.
+        if (instruments != null) Collections.sort(instruments);
+        if (instruments != null && instruments.size() > 0) {
             name = instruments.get(0).getName();
             List l = new ArrayList();
             l.add(name);
@@ -188,8 +188,8 @@ public abstract class BaseWrapper
                 name = "IBIS";
             }
         }
-        // The reporter gets a read-only view of the live instrument list.
-        r.instrument(name, Collections.unmodifiableList(instruments), patternName, 
+        // The reporter gets a read-only view of the live instrument list, or an empty one.
+        r.instrument(name, (instruments != null) ? Collections.unmodifiableList(instruments) : Collections.EMPTY_LIST, patternName, 
                 (argSetter != null) ? argSetter.getObjective() : null,
                 (argSetter != null) ? argSetter.getValue() : null, 
                 diagnostics.get(DiagnosticsCollection.INSTRUMENT));

@@ -93,7 +93,7 @@ public class DiagnosticsCollection {
     public boolean addAll(final DiagnosticsCollection dc) {
         boolean changed = false;
         for (int i = 0; i < myLists.length; ++i) {
-            changed = changed || myLists[i].addAll(dc.get(i));
+            changed = myLists[i].addAll(dc.get(i)) || changed;
         }
         return changed;
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -54,10 +55,10 @@ class OteWrapperTest {
         String[] bands = {"1\t20.0\t33.0\t", "2\t", "3\t", "4\t", "5\t153.0\t200.0\t"};
         for (String band : bands) {
             String row = line(out, band);
-            // index, Emin, Emax, flux, an empty column, then one value per instrument
+            // index, Emin, Emax, flux, then one value per instrument, under the header's columns
             String[] columns = row.split("\t");
-            assertEquals(7, columns.length, row);
-            assertFalse(columns[5].isEmpty() || columns[6].isEmpty(), row);
+            assertEquals(6, columns.length, row);
+            assertFalse(columns[4].isEmpty() || columns[5].isEmpty(), row);
         }
         assertTrue(out.contains("WARNING: ISGRI Catalogue source 'Crab'"), out);
         float isgri = number(out, "ISGRI:\t");
@@ -112,6 +113,29 @@ class OteWrapperTest {
         assertTrue(out.contains("Emin not used in line calculation"), out);
         assertTrue(out.contains("Parsing error on 'RA=abc'"), out);
         assertFalse(out.contains("Results:"), out);
+    }
+
+    @Test
+    void mergedDiagnosticsKeepEveryTopic() {
+        DiagnosticsCollection from = new DiagnosticsCollection();
+        from.put(DiagnosticsCollection.PARAMETER, "parameter");
+        from.put(DiagnosticsCollection.INSTRUMENT, "instrument");
+        DiagnosticsCollection into = new DiagnosticsCollection();
+        assertTrue(into.addAll(from));
+        assertEquals(Arrays.asList("parameter", "instrument"), into.getAll());
+    }
+
+    @Test
+    void bandsComeBackInIndexOrder() {
+        BandResultMap results = new BandResultMap();
+        for (int i = 0; i < 20; i++) {
+            results.putResult(new BaseContinuumWrapper.EnergyBand(i, 20 + i, 21 + i), null, null);
+        }
+        List bands = results.getBands();
+        assertEquals(20, bands.size());
+        for (int i = 0; i < 20; i++) {
+            assertEquals(i, ((BaseContinuumWrapper.EnergyBand) bands.get(i)).getIndex());
+        }
     }
 
     @Test
