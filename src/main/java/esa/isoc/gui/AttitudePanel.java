@@ -66,7 +66,7 @@ public class AttitudePanel extends javax.swing.JPanel {
         if(unitTestMode) {
             // Set date to an arbitrary fixed date so unit test results
             // aren't dependent on system date.
-            cal.set(2006, 6, 25);
+            cal.set(2006, 6, 25, 0, 0, 0);
         }
         dateField.setText(dateFormat.format(cal.getTime()));
 

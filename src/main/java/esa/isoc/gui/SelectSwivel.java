@@ -50,7 +50,15 @@ public class SelectSwivel extends JPanel {
      * Any change in the master model may change both views, so each change refreshes both lists.
      */
     private ListDataListener listDataListener = new ListDataListener() {
-        public void intervalRemoved(ListDataEvent e) { notifyLists(); }
+        public void intervalRemoved(ListDataEvent e) {
+            // a value removed from the master model leaves the selection too
+            List<Object> values = new ArrayList<Object>();
+            for (int i = 0; i < listModel.getSize(); i++) {
+                values.add(listModel.getElementAt(i));
+            }
+            selected.retainAll(values);
+            notifyLists();
+        }
         public void intervalAdded(ListDataEvent e) { notifyLists(); }
         public void contentsChanged(ListDataEvent e) { notifyLists(); }
 

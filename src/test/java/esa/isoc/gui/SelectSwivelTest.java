@@ -50,6 +50,8 @@ class SelectSwivelTest {
         assertEquals(Arrays.asList("Noot", "Mies", "Wim"), items(remaining.getModel()));
         swivel.setSelection(Arrays.asList("Wim", "Noot"));
         assertEquals(Arrays.asList("Aap", "Mies"), items(remaining.getModel()));
+        model.removeElement("Wim");
+        assertEquals(Arrays.asList("Noot"), items(selected.getModel()));
         swivel.setSelection(Collections.emptyList());
         assertEquals(0, selected.getModel().getSize());
     }

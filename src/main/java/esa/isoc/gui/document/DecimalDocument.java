@@ -95,7 +95,7 @@ public class DecimalDocument extends NoEnterLimitedDocument {
 	    result[j++] = source[i];
 	} else
 	  result[j++] = source[i];
-      } else if (source[i] == '.' && !decimalPoint
+      } else if (source[i] == '.' && !decimalPoint && str.indexOf('.') == i
 	      && !(plusMinus && offs == 0)) {
 	// Everything after offs becomes decimals. For example, with dps=2, a point typed at offset 1
 	// of "1234" would leave 3 decimals.

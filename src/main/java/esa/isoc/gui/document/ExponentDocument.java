@@ -43,8 +43,8 @@ public class ExponentDocument extends NoEnterLimitedDocument {
     boolean plusMinus = false;
     int j = 0;
 
-    // The one-point and one-'E' rules are checked against the existing text only, not against
-    // earlier characters of the same insertion.
+    // The one-point and one-'E' rules are checked against the existing text, and within the
+    // insertion only its first point and first 'E' can be taken.
     int decInd = getText(0, getLength()).indexOf('.');
     if (decInd != -1)
       decimalPoint = true;
@@ -58,10 +58,10 @@ public class ExponentDocument extends NoEnterLimitedDocument {
     for (int i = 0; i < result.length; i++) {
       if (Character.isDigit(source[i]))
 	result[j++] = source[i];
-      else if (source[i] == 'E' && !exponent && !(offs == 0 && (str.length() == 1))
+      else if (source[i] == 'E' && !exponent && string.indexOf('E') == i && !(offs == 0 && (str.length() == 1))
 	      && !(decimalPoint && offs <= decInd))
 	result[j++] = source[i];
-      else if (source[i] == '.' && !decimalPoint && !(exponent && offs <= expInd)
+      else if (source[i] == '.' && !decimalPoint && string.indexOf('.') == i && !(exponent && offs <= expInd)
 	      && !(plusMinus && offs == 0))
 	result[j++] = source[i];
       else if (source[i] == '-' && (offs != 0) && exponent && expInd == offs - 1)

@@ -30,9 +30,11 @@ public class NaturalNumberDocument extends PlainDocument {
 
   public void insertString(int offset, String string, AttributeSet attribSet)
       throws BadLocationException {
+    // the buffer is taken from the field's text and kept only when the insertion is accepted
+    StringBuffer buf = new StringBuffer(getText(0, getLength()));
     try {
       // parse argument string and put into m_value
-      updateBuffer(string, offset, m_buf);
+      updateBuffer(string, offset, buf);
       // An empty string skips all checks and is inserted as it is.
       if (string.length() > 0) {
         
@@ -43,12 +45,11 @@ public class NaturalNumberDocument extends PlainDocument {
             stringBuf.append(string.charAt(i));
           }
         }
-        // Throws NumberFormatException for anything but an integer. Only ParseException is caught
-        // below.
+        // Throws NumberFormatException for anything but an integer, caught below with ParseException.
         Integer.valueOf(stringBuf.toString()).intValue();
         
         // parse the whole buffer
-        m_value = parseInt(m_buf.toString());
+        m_value = parseInt(buf.toString());
         // Negative values are refused only while the parent is visible. Otherwise they are
         // inserted.
         if (m_value < 0 && m_parent.isVisible()) {
@@ -60,7 +61,7 @@ public class NaturalNumberDocument extends PlainDocument {
         }
       }
     } 
-    catch (ParseException pe) {
+    catch (ParseException | NumberFormatException pe) {
       // As with negatives, a parse failure falls through to the insert when the parent is not
       // visible.
       if (m_parent.isVisible()) {
@@ -73,6 +74,7 @@ public class NaturalNumberDocument extends PlainDocument {
     }
 
     // otherwise, continue
+    m_buf = buf;
     super.insertString(offset, string, attribSet);
   }
 
@@ -88,14 +90,13 @@ public class NaturalNumberDocument extends PlainDocument {
    * @return the updated buffer
    */
   protected StringBuffer updateBuffer(String s, int offset, StringBuffer buf) {
-    // Both branches drop the buffer from offset to its end before adding s.
+    // A longer string replaces the buffer from offset to its end; one character is inserted.
     if (s.length() > 1) {
       // then this probably came from a drag/drop; clear out
       // buffer and append new string
       buf.delete(offset, buf.length());
       buf.append(s);
     } else {
-      buf.delete(offset, buf.length());
       buf.insert(offset, s);
     }
     return buf;

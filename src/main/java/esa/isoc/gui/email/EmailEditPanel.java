@@ -1,5 +1,6 @@
 package esa.isoc.gui.email;
 
+import esa.isoc.gui.MsgBox;
 import esa.isoc.persist.UserInfo;
 import esa.isoc.util.FileMgr;
 import esa.isoc.util.IconUtils;
@@ -448,7 +449,7 @@ public class EmailEditPanel extends BaseEmailPanel {
 			} );
 			sendButton.setToolTipText( "Send the current message" );
 			sendButton.setPreferredSize( new Dimension( BTN_WIDTH, BTN_HEIGHT ) );
-			sendButton.setEnabled( true );		
+			sendButton.setEnabled( false );		
 			this.sendButton = sendButton;
 		}
 		return this.sendButton;
@@ -486,6 +487,7 @@ public class EmailEditPanel extends BaseEmailPanel {
 		this.currentMessage = (EmailMessage) messages.get( key );
 		if ( key == null || this.currentMessage == null ) {
 			textArea.setText( "" );
+			getSendButton().setEnabled( false );
 			return;
 		}
 	
@@ -559,12 +561,13 @@ public class EmailEditPanel extends BaseEmailPanel {
 			addMessageHeaders( msg );
 			Transport.send( msg );
 			// Approval is withdrawn and the message marked sent only when Transport.send returned
-			// normally. A MessagingException is only logged at debug level and leaves the message
-			// approved, so it can be sent again.
+			// normally. A MessagingException is shown to the user and leaves the message approved,
+			// so it can be sent again.
 			message.setApprovedToSend( false );
 			message.setSent( true );
 		} catch ( MessagingException me ) {
-			log.debug( "Ignoring exception while sending message " + message.getKey() + "/" + message.getDisplayKey(), me );
+			log.error( "Exception while sending message " + message.getKey() + "/" + message.getDisplayKey(), me );
+			MsgBox.showError( this, "The message was not sent: " + me.getMessage(), "Send Error" );
 		} catch ( RuntimeException rte ) {
 			log.error( "Runtime exception while sending message " + message.getKey() + "/" + message.getDisplayKey(), rte );
 		    // Runtime exceptions, including the IllegalStateException for a body of another type,
@@ -634,11 +637,9 @@ public class EmailEditPanel extends BaseEmailPanel {
 				}
 				file.createNewFile();
 				log.info( "Saving: " + file.getName() );
-				BufferedWriter outfile = new BufferedWriter( new FileWriter( file ) );
-				outfile.write( textArea.getText() );
-				
-				outfile.flush();
-				outfile.close();
+				try ( BufferedWriter outfile = new BufferedWriter( new FileWriter( file ) ) ) {
+					outfile.write( textArea.getText() );
+				}
 			} catch ( IOException e ) {
 				// Failures are only logged; the user sees no error.
 				log.error( "Error saving file: " + e.getMessage(), e );
@@ -706,19 +707,24 @@ public class EmailEditPanel extends BaseEmailPanel {
 		public int compare( final Object o1, final Object o2 ) {
 			EmailMessage msg1 = messageMap.get(o1);
 			EmailMessage msg2 = messageMap.get(o2);
-			// If there are display keys, use them.
+			// If there are display keys, use them; a message with one sorts before one without.
+			if ( ( msg1.getDisplayKey() != null ) != ( msg2.getDisplayKey() != null ) ) {
+				return ( msg1.getDisplayKey() != null ) ? -1 : 1;
+			}
 			if ( msg1.getDisplayKey() != null && msg2.getDisplayKey() != null ) {
 				// With "valid" tags, valid messages (prefixed by two spaces) sort before invalid
 				// ones (prefixed by "! "), since a space sorts before '!'.
 				return msg1.getDisplayKey().compareTo( msg2.getDisplayKey() );
 			}
 			
-			// Else try to fall back to the key itself as a last resort.
+			// Else try to fall back to the key itself as a last resort; string keys sort before others.
+			if ( ( msg1.getKey() instanceof String ) != ( msg2.getKey() instanceof String ) ) {
+				return ( msg1.getKey() instanceof String ) ? -1 : 1;
+			}
 			if ( msg1.getKey() instanceof String && msg2.getKey() instanceof String ) {
-				// Keys that are not both strings count as equal.
 				return ((String) msg1.getKey()).compareTo( (String) msg2.getKey() );
 			}
-			// The keys are not both strings, so they cannot be sorted
+			// Neither key is a string, so they cannot be sorted
 			return 0;
 		}
 		

@@ -310,6 +310,10 @@ public class EmailMessage {
 		
 		Session session = Session.getInstance( prop );
 		MimeMessage m = null;
+		// A message whose body was never set has nothing to parse.
+		if ( body == null ) {
+			return null;
+		}
 		// With attachments the body is still parsed as a whole message. Its headers go onto the
 		// outer message and its text becomes the first part.
 		if ( attachedFiles.size() > 0 ) {
@@ -319,6 +323,9 @@ public class EmailMessage {
 			// Construct the first part as the displayed text, retaining the headers
 			try {
 				MimeMessage mm = stringToMessage( session, getBodyAsString() );
+				if ( mm == null ) {
+					return null;
+				}
 				Enumeration<?> e = mm.getAllHeaders();
 				while (e.hasMoreElements()) {
 					Header h = (Header) e.nextElement();
@@ -337,9 +344,11 @@ public class EmailMessage {
 				}
 				
 			} catch ( MessagingException me ) {
-				log.debug( "Creating body, exception '" + me.getMessage() + "'", me );
+				log.error( "Creating body, exception '" + me.getMessage() + "'", me );
+				return null;
 			} catch ( IOException ioe ) {
-				log.debug( "Creating body, exception '" + ioe.getMessage() + "'", ioe );
+				log.error( "Creating body, exception '" + ioe.getMessage() + "'", ioe );
+				return null;
 			}
 			
 			// An attachment that fails is logged and skipped; the message is built without it.

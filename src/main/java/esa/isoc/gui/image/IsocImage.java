@@ -179,7 +179,10 @@ public class IsocImage {
       // Image has already been scaled and stored
       imageIcon = (ImageIcon)s_imageStore.get( key);
     } else {
-      ImageIcon icon = new ImageIcon(IsocImage.class.getResource(fileName));
+      ImageIcon icon = getImageIcon(fileName);
+      if (icon == null) {
+        return null;
+      }
       // A negative width or height keeps the aspect ratio, so a 300x150 image scaled to (-1, 50)
       // becomes 100x50. The pixels are produced lazily, and wrapping the result in an ImageIcon
       // waits for them to load.

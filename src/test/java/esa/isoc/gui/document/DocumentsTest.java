@@ -1,13 +1,16 @@
 package esa.isoc.gui.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
+
+import esa.isoc.gui.Components;
 
 /**
  * The input documents, typed into one character at a time as a text field does.
@@ -55,7 +58,27 @@ class DocumentsTest {
         NaturalNumberDocument doc = new NaturalNumberDocument(hidden);
         doc.insertString(0, "1,024", null);
         assertEquals("1,0242", type(doc, "2"));
-        assertThrows(NumberFormatException.class, () -> doc.insertString(6, "x", null));
-        assertEquals("1,0242", doc.getText(0, doc.getLength()));
+        // A digit typed inside the number keeps the digits after it.
+        doc.insertString(1, "3", null);
+        assertEquals("13,0242", doc.m_buf.toString());
+    }
+
+    @Test
+    void naturalNumberDocumentRefusesALetterWithAMessage() throws Exception {
+        NaturalNumberDocument doc = new NaturalNumberDocument(new JPanel());
+        doc.insertString(0, "5", null);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                doc.insertString(1, "x", null);
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        final JOptionPane box = Components.showing(JOptionPane.class);
+        assertEquals("You must enter a valid natural number", box.getMessage());
+        SwingUtilities.invokeAndWait(() -> Components.button(box, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("5", doc.getText(0, doc.getLength()));
+        assertEquals("5", doc.m_buf.toString());
     }
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.mail.internet.MimeMessage;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -127,10 +128,24 @@ class EmailEditPanelTest {
     }
 
     @Test
-    void failedSendLeavesTheMessageApproved() {
+    void sendIsOffWithoutAMessage() {
+        keys().clearSelection();
+        assertFalse(panel.getSendButton().isEnabled());
+        EmailEditPanel empty = new EmailEditPanel(null, new JPanel(), null);
+        empty.setMessages(new HashMap<String, EmailMessage>());
+        empty.refresh();
+        assertFalse(empty.getSendButton().isEnabled());
+    }
+
+    @Test
+    void failedSendLeavesTheMessageApproved() throws Exception {
         smtp.stop();
         EmailMessage first = messages.get("k2");
-        Components.button(panel, "Send").doClick();
+        SwingUtilities.invokeLater(() -> Components.button(panel, "Send").doClick());
+        final JOptionPane box = Components.showing(JOptionPane.class);
+        assertTrue(box.getMessage().toString().startsWith("The message was not sent: "));
+        SwingUtilities.invokeAndWait(() -> Components.button(box, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> { });
         assertFalse(first.isSent());
         assertTrue(first.isApprovedToSend());
         assertNull(first.getTagValue(EmailMessage.sentDateTag));

@@ -1,6 +1,7 @@
 package esa.isoc.gui.email;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,7 @@ class EmailMessageTest {
         assertEquals("Your proposal", mime.getSubject());
         assertEquals("observer@example.org", mime.getAllRecipients()[0].toString());
         assertEquals("Dear observer,\n", mime.getContent());
+        assertNull(new EmailMessage().createMimeMessage());
     }
 
     @Test

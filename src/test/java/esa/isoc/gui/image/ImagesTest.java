@@ -49,6 +49,7 @@ class ImagesTest {
         assertNotNull(IsocImage.getImageIcon(IsocImage.SPLASHSCREEN));
         assertNull(IsocImage.getImageIcon("no-such.gif"));
         assertNull(IsocImage.getImage("no-such.gif"));
+        assertNull(IsocImage.getScaledIcon("no-such.gif", 16, 16));
         assertEquals(32, IsocImage.getScaledIcon(IsocImage.ZOOM_IN, 32, 32).getIconWidth());
         assertEquals(20, IsocImage.getScaledIntegralLogo(-1, 20).getIconHeight());
     }
