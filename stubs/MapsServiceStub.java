@@ -134,12 +134,11 @@ public class MapsServiceStub {
         return time.toEpochSecond(ZoneOffset.UTC);
     }
 
-    /** The client formats with the default locale, which may write a decimal comma. */
     static double number(Map<String, String> q, String key) {
         if (!q.containsKey(key)) {
             throw new IllegalArgumentException("missing " + key);
         }
-        return Double.parseDouble(q.get(key).replace(',', '.'));
+        return Double.parseDouble(q.get(key));
     }
 
     static Map<String, String> query(HttpExchange exchange) throws IOException {

@@ -99,6 +99,11 @@ public class DatePropertyEditor implements PropertyEditor {
      * @see java.beans.PropertyEditor#setAsText(java.lang.String)
      */
     public void setAsText(String str) throws IllegalArgumentException {
+        // Empty text, as getAsText gives for no date, sets no date.
+        if ("".equals(str)) {
+            this.value = null;
+            return;
+        }
         try {
             // SimpleDateFormat is lenient by default, so an out-of-range day such as "32-01-2010"
             // rolls into the next month instead of failing.

@@ -6,6 +6,7 @@ import esa.isoc.util.exposuremap.FitsExposureMap;
 import esa.isoc.util.exposuremap.GalacticExposureMap;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,8 +101,9 @@ public class ClasspathProposalMapTabSource implements MapTabSource {
             String fileName = "/exposureMaps/exp_gal_pc_generic.list";
             mapUrl = getClass().getResource(fileName);
         }
-        // The map is read through the URL path, so it must resolve to a plain file on disk.
-        File mapFile = new File(mapUrl.getFile());
+        // The map is read through the URL's decoded file path, so it must resolve to a plain file
+        // on disk.
+        File mapFile = new File(URI.create(mapUrl.toString()));
 
         ExposureMap map = null;
 

@@ -69,8 +69,8 @@ public class ClasspathProperties {
 		// getPath().
 		path = getClass().getResource("/" + filename).getPath();
 		properties = new Properties();
-		try {
-			properties.load(pIn);
+		try (InputStream in = pIn) {
+			properties.load(in);
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to load properties from " + getPath());
 		}

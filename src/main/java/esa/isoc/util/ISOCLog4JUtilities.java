@@ -80,10 +80,9 @@ public abstract class ISOCLog4JUtilities {
 				Object o = replacementMap.get(key);
 				if (null != o) {
 					String replacement = (String) o;
-					// The key is inserted into the regex unescaped, and replaceAll also interprets
-					// '$' and '\' in the value. Example: key "host", value "a1" turns
+					// Key and value are taken literally. Example: key "host", value "a1" turns
 					// "log-{host}.txt" into "log-a1.txt".
-					result = result.replaceAll("\\{" + key + "\\}", replacement);
+					result = result.replace("{" + key + "}", replacement);
 				}
 			}
 		}

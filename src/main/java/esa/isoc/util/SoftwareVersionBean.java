@@ -84,9 +84,9 @@ public class SoftwareVersionBean implements Comparable<SoftwareVersionBean> {
 	public SoftwareVersionBean(String version) {
 		String separator = "\\.";
 		try {
-			// The separator is the first non-digit character. "1.2.3" gives "." and "1_4" gives
-			// "_". An all-digit string throws here and keeps "\\.".
-			separator = version.replaceAll("\\d", "").charAt(0) + "";
+			// The separator is the first non-digit character after the first digit. "1.2.3" and
+			// "v1.2.3" give "." and "1_4" gives "_". An all-digit string throws here and keeps "\\.".
+			separator = version.replaceFirst("^\\D*", "").replaceAll("\\d", "").charAt(0) + "";
 			// Escapes '.', '*' and '+' so these separators match literally in the regex.
 			separator = separator.replaceAll("([\\.\\*\\+])", "\\\\$1");
 		} catch (IndexOutOfBoundsException iobe) {

@@ -37,12 +37,12 @@ class ISOCLog4JUtilitiesTest {
 		Logger.getRootLogger().addAppender(appender);
 
 		Map<Object, String> replacements = new HashMap<Object, String>();
-		replacements.put("host", "a1");
+		replacements.put("host", "a1\\b$2");
 		replacements.put("unset", null);
 		replacements.put(Integer.valueOf(7), "seven");
 		ISOCLog4JUtilities.adaptAppenders("nosuchappender, testfile", replacements);
 
-		assertEquals(dir + File.separator + "log-a1-{unknown}.txt", appender.getFile());
+		assertEquals(dir + File.separator + "log-a1\\b$2-{unknown}.txt", appender.getFile());
 		assertTrue(new File(appender.getFile()).exists());
 	}
 }

@@ -20,6 +20,7 @@ class SoftwareVersionBeanTest {
 		assertEquals(4, underscore.getMinor());
 		assertEquals("1.4", underscore.toString());
 		assertEquals("7", new SoftwareVersionBean("7").toString());
+		assertEquals("1.2.3", new SoftwareVersionBean("v1.2.3").toString());
 		assertThrows(NumberFormatException.class, () -> new SoftwareVersionBean("x.1"));
 	}
 

@@ -34,8 +34,7 @@ public class FitsExposureMap extends ExposureMap {
      */
     public FitsExposureMap(File fits, Double resolution) {
         dataFile = fits;
-        try {
-            Fits fitsMap = new Fits(fits.getAbsoluteFile());
+        try (Fits fitsMap = new Fits(fits.getAbsoluteFile())) {
             ImageHDU mapHDU = (ImageHDU) fitsMap.getHDU(0);
             // This cast works only for a two-dimensional image of doubles. Any other shape or type
             // fails here and is wrapped by the catch below.

@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +27,10 @@ public class MapsServiceClient {
      * gives "83.63" and 0.5 gives ".50".
      */
     private final static DecimalFormat df2 = new DecimalFormat("#.00");
+    /**
+     * The same two decimals for the request URLs, always with a decimal point.
+     */
+    private final static DecimalFormat urlFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private MapsServiceClient(){
     }
 
@@ -53,10 +59,14 @@ public class MapsServiceClient {
     public Double getVisibility(double ra, double dec, String startDate, String endDate) throws IOException, JSONException {
         // The dates are passed first, so this template's placeholders must come in the order start
         // date, end date, ra, dec.
-        String url = getURL("web.rest.json.tvp.url", startDate, endDate, df2.format(ra), df2.format(dec));
+        String url = getURL("web.rest.json.tvp.url", startDate, endDate, urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject tvpJSON = new JSONObject(conn.sb.toString());
-        conn.close();
+        JSONObject tvpJSON;
+        try {
+            tvpJSON = new JSONObject(conn.sb.toString());
+        } finally {
+            conn.close();
+        }
         Double duration = tvpJSON.getDouble("TOTAL_DURATION");
         // The value is divided by 1000, so 45000 gives 45.0.
         Double durationInKs=duration/1000d;
@@ -64,20 +74,28 @@ public class MapsServiceClient {
     }
 
     public Double getVisibility(double ra, double dec) throws IOException, JSONException {
-        String url = getURL("web.rest.json.tvp", df2.format(ra), df2.format(dec));
+        String url = getURL("web.rest.json.tvp", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject tvpJSON = new JSONObject(conn.sb.toString());
-        conn.close();
+        JSONObject tvpJSON;
+        try {
+            tvpJSON = new JSONObject(conn.sb.toString());
+        } finally {
+            conn.close();
+        }
         Double duration = tvpJSON.getDouble("TOTAL_DURATION");
         Double durationInKs=duration/1000d;
         return durationInKs;
     }
 
     public ExposureInstruments getExposure(double ra, double dec) throws IOException, JSONException {
-        String url = getURL("web.rest.json.emt", df2.format(ra), df2.format(dec));
+        String url = getURL("web.rest.json.emt", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject objJSON = new JSONObject(conn.sb.toString());
-        conn.close();
+        JSONObject objJSON;
+        try {
+            objJSON = new JSONObject(conn.sb.toString());
+        } finally {
+            conn.close();
+        }
 
         // Thousands separators are removed before parsing, so "12,345.6" becomes 12345.6.
         String ibis = objJSON.getString("EXPOSURE IBIS").replaceAll(",", "");
@@ -91,25 +109,28 @@ public class MapsServiceClient {
         if (propId.charAt(2)=='4'){
             return new ExposureInstruments(-1d, -1d);
         }
-        String url = getURL("web.rest.json.pqt", df2.format(ra), df2.format(dec));
+        String url = getURL("web.rest.json.pqt", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject objJSON = new JSONObject(conn.sb.toString());
-        JSONArray arrayJSON = objJSON.getJSONArray("proposals");
-
-        JSONObject proposalJSON = null;
         Double exposureKS=0d;
-        // sum the exposures of all proposals that differ from propId outside its third character
-        for (int i = 0; i < arrayJSON.length(); i++) {
-            proposalJSON = arrayJSON.getJSONObject(i);
-            String proposalIdJSON = proposalJSON.getString("proposal");
-            // Every returned proposal id must also have at least three characters, or substring
-            // throws.
-            boolean isDecember = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
-            if (!isDecember) {
-                exposureKS = exposureKS + Double.valueOf(proposalJSON.getDouble("exposure"))/1000d;
+        try {
+            JSONObject objJSON = new JSONObject(conn.sb.toString());
+            JSONArray arrayJSON = objJSON.getJSONArray("proposals");
+
+            JSONObject proposalJSON = null;
+            // sum the exposures of all proposals that differ from propId outside its third character
+            for (int i = 0; i < arrayJSON.length(); i++) {
+                proposalJSON = arrayJSON.getJSONObject(i);
+                String proposalIdJSON = proposalJSON.getString("proposal");
+                // Every returned proposal id must also have at least three characters, or substring
+                // throws.
+                boolean isDecember = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
+                if (!isDecember) {
+                    exposureKS = exposureKS + Double.valueOf(proposalJSON.getDouble("exposure"))/1000d;
+                }
             }
+        } finally {
+            conn.close();
         }
-        conn.close();
         // The same total is used for both instruments.
         return new ExposureInstruments(exposureKS, exposureKS);
     }

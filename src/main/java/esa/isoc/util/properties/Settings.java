@@ -296,13 +296,12 @@ public class Settings implements Defaults {
         // values of password properties are not written to the log
         boolean secret = key.toLowerCase().contains("pass");
         String message = "Property override blocked: property {0}={1}, the override from {2}={3} is ignored - adapt value for {0} in the properties file '{4}' instead!";
-        // Each value is used as a regex replacement, so a '$' or '\' inside a value is interpreted
-        // rather than copied.
-        message = message.replaceAll("\\{0\\}", key)
-                         .replaceAll("\\{1\\}", value == null ? "[null]" : secret ? "*****" : value)
-                         .replaceAll("\\{2\\}", overrideKey)
-                         .replaceAll("\\{3\\}", overrideValue == null ? "[null]" : secret ? "*****" : overrideValue)
-                         .replaceAll("\\{4\\}", propertiesFilename);
+        // Each value is copied literally, '$' and '\' included.
+        message = message.replace("{0}", key)
+                         .replace("{1}", value == null ? "[null]" : secret ? "*****" : value)
+                         .replace("{2}", overrideKey)
+                         .replace("{3}", overrideValue == null ? "[null]" : secret ? "*****" : overrideValue)
+                         .replace("{4}", propertiesFilename);
 
         // A system property that matches the file value is only a warning. A differing one is
         // logged as an error because it is ignored.

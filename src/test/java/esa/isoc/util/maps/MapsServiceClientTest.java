@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,9 +21,12 @@ import esa.isoc.util.maps.MapsServiceClient.ExposureInstruments;
 class MapsServiceClientTest {
 
     private static Process stub;
+    private static Locale locale = Locale.getDefault();
 
     @BeforeAll
     static void startStub() throws Exception {
+        // A locale with a decimal comma, set before the client's formats are made
+        Locale.setDefault(Locale.GERMANY);
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         stub = new ProcessBuilder(java, "stubs/MapsServiceStub.java").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
@@ -32,6 +36,7 @@ class MapsServiceClientTest {
     @AfterAll
     static void stopStub() {
         stub.destroy();
+        Locale.setDefault(locale);
     }
 
     private final MapsServiceClient client = MapsServiceClient.getInstance();

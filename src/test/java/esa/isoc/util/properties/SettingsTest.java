@@ -78,4 +78,17 @@ class SettingsTest {
         assertEquals("Missing property: web.rest.json.pqt\n", e.getMessage());
         assertTrue(!Settings.getInstance().isValid());
     }
+
+    @Test
+    void blockedOverrideKeepsTheFileValue() throws IOException {
+        File f = file("dir.basedir=C:\\\\data$1\n");
+        System.setProperty("Properties", f.getPath());
+        System.setProperty("filerepos", "D:\\other");
+        try {
+            Settings.reset();
+            assertEquals("C:\\data$1", Settings.getInstance().getProperty("dir.basedir"));
+        } finally {
+            System.clearProperty("filerepos");
+        }
+    }
 }
