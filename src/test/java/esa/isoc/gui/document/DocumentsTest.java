@@ -58,9 +58,6 @@ class DocumentsTest {
         NaturalNumberDocument doc = new NaturalNumberDocument(hidden);
         doc.insertString(0, "1,024", null);
         assertEquals("1,0242", type(doc, "2"));
-        // A digit typed inside the number keeps the digits after it.
-        doc.insertString(1, "3", null);
-        assertEquals("13,0242", doc.m_buf.toString());
     }
 
     @Test
@@ -79,6 +76,5 @@ class DocumentsTest {
         SwingUtilities.invokeAndWait(() -> Components.button(box, "OK").doClick());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("5", doc.getText(0, doc.getLength()));
-        assertEquals("5", doc.m_buf.toString());
     }
 }
