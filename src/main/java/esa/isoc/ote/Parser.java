@@ -82,6 +82,25 @@ public class Parser
     }
 
     /**
+     * Parses a value that passed the character scan. What Float still refuses, such as a lone
+     * sign or 1e, prints message (unless gui) and gives null, so the caller can return -1.
+     */
+    private Float parseNumber(boolean gui, String text, String message)
+    {
+        try {
+            return new Float(text);
+        } catch (NumberFormatException e) {
+            if (!gui) {
+                System.out.println(message);
+            }
+            if (cgi) {
+                System.out.println("<BR>");
+            }
+            return null;
+        }
+    }
+
+    /**
      * Escapes the five HTML-special characters only when cgi is on. Null and non-cgi text come
      * back unchanged. Example: a<b&c becomes a&lt;b&amp;c. cgi is switched on while arguments are
      * read, so messages about arguments that come before the cgi argument are not escaped.
@@ -284,17 +303,11 @@ public class Parser
                 }
                 // Reached only after the character scan above has passed; what the scan lets
                 // through but Float refuses, such as a lone sign or 1e, is a bad Emin as well.
-                try {
-                    eMin = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad Emin: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad Emin: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                eMin = number.floatValue();
                 eMinSet = true;
                 matchFound = true;
             }
@@ -399,17 +412,11 @@ public class Parser
                         }
                     }
                 }
-                try {
-                    srcFlux = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad flux: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad flux: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                srcFlux = number.floatValue();
                 srcFluxSet = true;
                 matchFound = true;
             }
@@ -504,17 +511,11 @@ public class Parser
                         }
                     }
                 }
-                try {
-                    eMax = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad emax: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad emax: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                eMax = number.floatValue();
                 eMaxSet = true;
                 matchFound = true;
             }
@@ -701,17 +702,11 @@ public class Parser
                     }
                 }
                 // set exposure in seconds
-                try {
-                    exposure = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad exposure: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad exposure: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                exposure = number.floatValue();
                 // Exposure is read in kiloseconds and stored in seconds, so 50 becomes 50000. The
                 // positivity check after the loop sees the value in seconds.
                 exposure = exposure * 1000.f;
@@ -812,17 +807,11 @@ public class Parser
                         }
                     }
                 }
-                try {
-                    signal = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad signal: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad signal: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                signal = number.floatValue();
                 signalSet = true;
                 // Mirror of exposure: giving a signal asks for the exposure to be computed.
                 calcSignal = false;
@@ -848,17 +837,11 @@ public class Parser
                     }
                 }
                 // The value is parsed as a float and truncated to an int, so 12 gives 12.
-                try {
-                    catalogueNumber = (int) (new Float(tempString).floatValue());
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad  catalogue number ");
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad  catalogue number ");
+                if (number == null) {
                     return (-1);
                 }
+                catalogueNumber = (int) (number.floatValue());
                 catalogueSet = true;
                 matchFound = true;
                 catalogueSource = true;
@@ -882,17 +865,11 @@ public class Parser
                     }
                 }
                 // The value is parsed as a float and truncated to an int.
-                try {
-                    band = (int) (new Float(tempString).floatValue());
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad  energy band ");
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad  energy band ");
+                if (number == null) {
                     return (-1);
                 }
+                band = (int) (number.floatValue());
                 bandSet = true;
                 matchFound = true;
             }
@@ -988,17 +965,11 @@ public class Parser
                         }
                     }
                 }
-                try {
-                    lineEnergy = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad line energy: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad line energy: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                lineEnergy = number.floatValue();
                 // A line energy makes this a line-emission source. That rules out emin, emax,
                 // catalogue and band in the checks after the loop.
                 lineEmission = true;
@@ -1095,17 +1066,11 @@ public class Parser
                         }
                     }
                 }
-                try {
-                    lineWidth = new Float(tempString).floatValue();
-                } catch (NumberFormatException e) {
-                    if (!gui) {
-                        System.out.println("FATAL: Bad line width: " + toOutput(tempString));
-                    }
-                    if (cgi) {
-                        System.out.println(Break);
-                    }
+                Float number = parseNumber(gui, tempString, "FATAL: Bad line width: " + toOutput(tempString));
+                if (number == null) {
                     return (-1);
                 }
+                lineWidth = number.floatValue();
                 lineWidthSet = true;
                 matchFound = true;
             }
