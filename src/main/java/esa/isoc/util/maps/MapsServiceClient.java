@@ -61,12 +61,7 @@ public class MapsServiceClient {
         // date, end date, ra, dec.
         String url = getURL("web.rest.json.tvp.url", startDate, endDate, urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject tvpJSON;
-        try {
-            tvpJSON = new JSONObject(conn.sb.toString());
-        } finally {
-            conn.close();
-        }
+        JSONObject tvpJSON = conn.toJSON();
         Double duration = tvpJSON.getDouble("TOTAL_DURATION");
         // The value is divided by 1000, so 45000 gives 45.0.
         Double durationInKs=duration/1000d;
@@ -76,12 +71,7 @@ public class MapsServiceClient {
     public Double getVisibility(double ra, double dec) throws IOException, JSONException {
         String url = getURL("web.rest.json.tvp", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject tvpJSON;
-        try {
-            tvpJSON = new JSONObject(conn.sb.toString());
-        } finally {
-            conn.close();
-        }
+        JSONObject tvpJSON = conn.toJSON();
         Double duration = tvpJSON.getDouble("TOTAL_DURATION");
         Double durationInKs=duration/1000d;
         return durationInKs;
@@ -90,12 +80,7 @@ public class MapsServiceClient {
     public ExposureInstruments getExposure(double ra, double dec) throws IOException, JSONException {
         String url = getURL("web.rest.json.emt", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        JSONObject objJSON;
-        try {
-            objJSON = new JSONObject(conn.sb.toString());
-        } finally {
-            conn.close();
-        }
+        JSONObject objJSON = conn.toJSON();
 
         // Thousands separators are removed before parsing, so "12,345.6" becomes 12345.6.
         String ibis = objJSON.getString("EXPOSURE IBIS").replaceAll(",", "");
@@ -111,25 +96,21 @@ public class MapsServiceClient {
         }
         String url = getURL("web.rest.json.pqt", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
-        Double exposureKS=0d;
-        try {
-            JSONObject objJSON = new JSONObject(conn.sb.toString());
-            JSONArray arrayJSON = objJSON.getJSONArray("proposals");
+        JSONObject objJSON = conn.toJSON();
+        JSONArray arrayJSON = objJSON.getJSONArray("proposals");
 
-            JSONObject proposalJSON = null;
-            // sum the exposures of all proposals that differ from propId outside its third character
-            for (int i = 0; i < arrayJSON.length(); i++) {
-                proposalJSON = arrayJSON.getJSONObject(i);
-                String proposalIdJSON = proposalJSON.getString("proposal");
-                // Every returned proposal id must also have at least three characters, or substring
-                // throws.
-                boolean isDecember = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
-                if (!isDecember) {
-                    exposureKS = exposureKS + Double.valueOf(proposalJSON.getDouble("exposure"))/1000d;
-                }
+        JSONObject proposalJSON = null;
+        Double exposureKS=0d;
+        // sum the exposures of all proposals that differ from propId outside its third character
+        for (int i = 0; i < arrayJSON.length(); i++) {
+            proposalJSON = arrayJSON.getJSONObject(i);
+            String proposalIdJSON = proposalJSON.getString("proposal");
+            // Every returned proposal id must also have at least three characters, or substring
+            // throws.
+            boolean isDecember = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
+            if (!isDecember) {
+                exposureKS = exposureKS + Double.valueOf(proposalJSON.getDouble("exposure"))/1000d;
             }
-        } finally {
-            conn.close();
         }
         // The same total is used for both instruments.
         return new ExposureInstruments(exposureKS, exposureKS);
@@ -174,6 +155,17 @@ public class MapsServiceClient {
             String line = null;
             while ((line = buff.readLine()) != null) {
                 sb.append(line);
+            }
+        }
+
+        /**
+         * Parses the body as a JSON object and closes the connection, also when parsing fails.
+         */
+        public JSONObject toJSON() throws IOException {
+            try {
+                return new JSONObject(sb.toString());
+            } finally {
+                close();
             }
         }
 
