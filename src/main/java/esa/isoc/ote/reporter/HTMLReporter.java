@@ -337,7 +337,7 @@ public class HTMLReporter extends StringBufferReporter {
             BrightSource brightSource = (BrightSource)o;
             // The link is URL-encoded first and then HTML-escaped for the href attribute. Browsers
             // decode the &amp; back to & before following the link.
-            return "WARNING: ISGRI Catalogue source {0} at coordinates RA={1} Dec={2} is in or close to field of view."
+            return Source.CLOSE_BRIGHT_SOURCE
                    .replaceAll("\\{0\\}","<a href=\""+escapeHtml(getSIMBADLink(brightSource))+"\">"+ escapeHtml(brightSource.getName()) + "</a>")
                    .replaceAll("\\{1\\}","" + escapeHtml(brightSource.getRA()))
                    .replaceAll("\\{2\\}","" + escapeHtml(brightSource.getDec()));
@@ -411,16 +411,16 @@ public class HTMLReporter extends StringBufferReporter {
      * The name is URL-encoded so spaces and symbols survive as a query parameter.
      */
     private String getSIMBADLink(BrightSource source) {
-        String wopperCheese ;
+        String encodedName ;
         try {
             // UTF-8 is a charset every Java platform supports. The catch only satisfies the
             // checked exception, and the raw name is the fallback.
-            wopperCheese = URLEncoder.encode(source.getName(), "UTF-8");
+            encodedName = URLEncoder.encode(source.getName(), "UTF-8");
         }
         catch (UnsupportedEncodingException ignored) {
-            wopperCheese = source.getName();
+            encodedName = source.getName();
         }
         // URLEncoder output never contains '$' or '\', so replaceAll inserts it literally.
-        return SIMBAD_URL.replaceAll("\\{sourceName\\}",wopperCheese);
+        return SIMBAD_URL.replaceAll("\\{sourceName\\}",encodedName);
     }
 }

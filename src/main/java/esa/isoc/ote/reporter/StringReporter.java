@@ -37,7 +37,7 @@ public abstract class StringReporter implements Reporter {
             if((o = i.next()) instanceof BrightSource) {
                 BrightSource brightSource = (BrightSource)o;
                 errPrintln(
-                    "WARNING: ISGRI Catalogue source {0} at coordinates RA={1} Dec={2} is in or close to field of view."
+                    Source.CLOSE_BRIGHT_SOURCE
                     .replaceAll("\\{0\\}","'"+brightSource.getName()+"'")
                     .replaceAll("\\{1\\}","" + brightSource.getRA())
                     .replaceAll("\\{2\\}","" + brightSource.getDec())
