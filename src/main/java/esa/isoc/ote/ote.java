@@ -363,7 +363,7 @@ public class ote {
                                 if(source.lineWidth < inst1.resolution){
                                       // A correction of 1.0 leaves the sensitivity as it is. A
                                       // nonzero status from setLineCorrection counts as failure.
-                                      if((istatus = inst1.setLineCorrection((float) 1.0)) != 0){
+                                      if((istatus = inst1.setLineCorrection(1.0F)) != 0){
                                               if(!gui){System.out.println("Can't set " + inst1.instrument + " line correction.");
                                               if(cgi){System.out.println("<BR>");}}
                                               inst1.notValid();
@@ -386,7 +386,7 @@ public class ote {
                         // A line narrower than the resolution gets no line correction.
                         if(inst2.valid){
                                 if(source.lineWidth < inst2.resolution){
-                                        if((istatus = inst2.setLineCorrection((float) 1.0)) != 0){
+                                        if((istatus = inst2.setLineCorrection(1.0F)) != 0){
                                                 if(!gui){System.out.println("Can't set " + inst2.instrument + " line correction.");
                                                 if(cgi){System.out.println("<BR>");}}
                                                 inst2.notValid();
@@ -409,7 +409,7 @@ public class ote {
 			// A line narrower than the resolution gets no line correction.
 			if(inst3.valid){
 				if(source.lineWidth < inst3.resolution){
-					if((istatus = inst3.setLineCorrection((float) 1.0)) != 0){
+					if((istatus = inst3.setLineCorrection(1.0F)) != 0){
 						if(!gui){System.out.println("Can't set " + inst3.instrument + " line correction.");
 						if(cgi){System.out.println("<BR>");}}
 						inst3.notValid();
@@ -430,21 +430,21 @@ public class ote {
 		    // With no line width given, every remaining instrument gets the neutral correction of
 		    // 1.0.
 		    if(inst1.valid){
-				if((istatus = inst1.setLineCorrection((float) 1.0)) != 0){
+				if((istatus = inst1.setLineCorrection(1.0F)) != 0){
 					if(!gui){System.out.println("Can't set " + inst1.instrument + " line correction.");
 					if(cgi){System.out.println("<BR>");}}
 					inst1.notValid();
 				}
 			}
 			if(inst2.valid){
-				if((istatus = inst2.setLineCorrection((float) 1.0)) != 0){
+				if((istatus = inst2.setLineCorrection(1.0F)) != 0){
 					if(!gui){System.out.println("Can't set " + inst2.instrument + " line correction.");
 					if(cgi){System.out.println("<BR>");}}
 					inst2.notValid();
 				}
 			}
 			if(inst3.valid){
-				if((istatus = inst3.setLineCorrection((float) 1.0)) != 0){
+				if((istatus = inst3.setLineCorrection(1.0F)) != 0){
 					if(!gui){System.out.println("Can't set " + inst3.instrument + " line correction.");
 					if(cgi){System.out.println("<BR>");}}
 					inst3.notValid();
@@ -501,10 +501,10 @@ public class ote {
 			    float combined = 0.0F;
 	                 if(inst2.valid && inst3.valid){
                         // Independent S/N values add in quadrature, sqrt(a*a + b*b); for example
-                        // 3.0 and 4.0 give 5.0. A value of zero or below from line 441 or 452 is
+                        // 3.0 and 4.0 give 5.0. A value of zero or below from calcSignal is
                         // still included.
                         combined = result[0]*result[0]; combined += result[1]*result[1];
-                    	combined = (float) Math.sqrt((double)combined);
+                    	combined = (float) Math.sqrt(combined);
 			if(!gui && cgi){System.out.println("<BR>");}
         		System.out.println("Combined S/N from " + inst2.instrument + " and " + inst3.instrument +
  				           " is " + combined + ".");
@@ -513,7 +513,7 @@ public class ote {
 		     if(inst1.valid && inst2.valid && inst3.valid){
 			     // result[2] is never assigned in signal mode, so it adds 0.0 to this sum.
 			     combined = result[0]*result[0]; combined += result[1]*result[1];
-				 combined += result[2]*result[2]; combined = (float) Math.sqrt((double)combined);
+				 combined += result[2]*result[2]; combined = (float) Math.sqrt(combined);
 				 if(!gui && cgi){System.out.println("<BR>");}
 				 System.out.println("Combined S/N from " + inst2.instrument + " and "
 						 + inst3.instrument + " and " + inst1.instrument + " is " + combined + ".");
@@ -595,7 +595,7 @@ public class ote {
 			    if(source.lineWidth < inst1.resolution){
 			    	// Narrower than the resolution means the neutral correction of 1.0. A nonzero
 			    	// status stops the run only when not in GUI mode.
-			    	if((istatus = inst1.setLineCorrection((float) 1.0)) != 0 && !gui){
+			    	if((istatus = inst1.setLineCorrection(1.0F)) != 0 && !gui){
 			    		System.out.println("Line width smaller than " + inst1.instrument + " resolution. Tried to improvise but cannot.");
 			    		if(cgi){System.out.println("<BR>");}
 				        return;
@@ -611,7 +611,7 @@ public class ote {
 	
 		if(cmd.lineEmission && !(cmd.lineWidthSet)){
         	// A line with no width given gets the neutral correction of 1.0.
-        	if((istatus = inst1.setLineCorrection((float) 1.0)) != 0){
+        	if((istatus = inst1.setLineCorrection(1.0F)) != 0){
 				    if(!gui){System.out.println("Can't set " + inst1.instrument + " line correction.");if(cgi){System.out.println("<BR>");}}
 				    	return;
 			}
