@@ -163,9 +163,7 @@ public class Instrument extends Detector {
             // The angle from the pointing direction to an offset of alpha in RA and beta in Dec
             // has cos(theta) = cos(alpha)*cos(beta). For example, alpha = beta = 0 gives theta =
             // 0, and alpha = 0.1, beta = 0 gives theta = 0.1 rad.
-            double xdith  = Math.cos (alpha)*Math.cos(beta);
-
-            double  product = xdith;             // this is cos(theta)
+            double  product = Math.cos (alpha)*Math.cos(beta);             // this is cos(theta)
             float theta   = (float) Math.acos(product);
             // Add the loss of the table bin that contains theta, weighted by exposure
             for(shift=0; shift < numDithTable/2 - 1; shift++){
@@ -351,7 +349,7 @@ public class Instrument extends Detector {
             if((numFlux == 0) || (oneSigFlux == 0f)){
                 oneSigFlux = 0f;
             } else {
-                oneSigFlux /= (float) numFlux;
+                oneSigFlux /= numFlux;
             }
 
             // flux is given back in mcrab. convert

@@ -479,7 +479,6 @@ public class Source {
     {
 
         List report=new ArrayList();
-        int close = 0;
         BrightSourceCatalogue catalogue = new BrightSourceCatalogue();
         // The bright source catalogue is reloaded from the resource on every call.
         catalogue.loadFromFITS( Source.class.getResourceAsStream("isgri_cat_v2.0_bright.fits") );
@@ -492,7 +491,6 @@ public class Source {
             // 0.002 is left out.
             if ( theta < 0.26f && theta > 0.002f )
             {
-                close++;
                 report.add(brightSource);
             }
         }

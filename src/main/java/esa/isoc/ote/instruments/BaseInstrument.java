@@ -358,7 +358,7 @@ public abstract class BaseInstrument implements Comparable<BaseInstrument> {
         if ( counter == 0 || result == 0.0f ) {
             result = 0.0f;
         } else {
-            result /= (float)counter;
+            result /= counter;
         }
 
         // Example: a mean of 2.5 becomes 2500 / 3, about 833.3.

@@ -73,7 +73,7 @@ public class BandResultMap extends HashMap {
                 
             Object band = bi.next();
             // super.get is needed here because this class's own get(Object) throws.
-            Object result = (Map)((Map)super.get(band)).get(instrument);
+            Object result = ((Map)super.get(band)).get(instrument);
             instrumentMap.put(band, result);
                 
         }
@@ -100,9 +100,7 @@ public class BandResultMap extends HashMap {
      */
     public CalculationResult getResult(BaseContinuumWrapper.EnergyBand band, BaseInstrument instrument) {
         Map m = getResultMapForBand(band);
-        Object r = (m != null) ? m.get(instrument) : null;
-            
-        return (m == null) ? null : (r == null) ? null : (CalculationResult)r;
+        return (m != null) ? (CalculationResult)m.get(instrument) : null;
     }
     
     /**

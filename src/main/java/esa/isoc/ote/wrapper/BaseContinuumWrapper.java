@@ -213,10 +213,8 @@ public abstract class BaseContinuumWrapper extends BaseWrapper {
      * @return The energy band at the index.
      */
     public EnergyBand getBand(int i) {
-        Object o = bands.get(i);
-        // Only a null stored in the list gives null. An index outside 0..bandCount()-1 throws
-        // IndexOutOfBoundsException.
-        return (o == null) ? null : (EnergyBand)o;
+        // An index outside 0..bandCount()-1 throws IndexOutOfBoundsException.
+        return (EnergyBand)bands.get(i);
     }
     
     /**

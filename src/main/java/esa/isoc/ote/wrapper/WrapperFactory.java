@@ -146,7 +146,7 @@ public abstract class WrapperFactory {
 			inRange(bean.getEmax(),new Float(0), new Float(Float.POSITIVE_INFINITY), bean, "Emax");
 			inRange(bean.getEmin(),new Float(0), new Float(Float.POSITIVE_INFINITY), bean, "Emin");
 			// The photon index must be zero or negative.
-			inRange(bean.getPhotonIndex(),new Float(Float.NEGATIVE_INFINITY), new Float(Float.valueOf(0)), bean, "Photon index");
+			inRange(bean.getPhotonIndex(),new Float(Float.NEGATIVE_INFINITY), new Float(0), bean, "Photon index");
 		}
 		// Signal / Exposure
 
