@@ -272,17 +272,16 @@ public abstract class LinkedFieldsPanel extends JPanel {
    * aware.
    */
   public double getValue() {
-    String dValue = null;
-    String sValue = null;
+    String sexagesimalFromD = null;
+    String decimalFromS = null;
     String msg = "";
 
     // Check sexagesimal value
     Throwable threw = null;
     try {
       threw = null;
-      // Despite its name, sValue holds the decimal string converted from the sexagesimal field;
-      // only this failure's message goes into msg.
-      sValue = this.getDfromS();
+      // Only this failure's message goes into msg.
+      decimalFromS = this.getDfromS();
     } 
     catch (ParseException pe) { threw = pe; }
     catch (NumberFormatException nfe) { threw = nfe; }
@@ -295,9 +294,8 @@ public abstract class LinkedFieldsPanel extends JPanel {
     // Check decimal value
     try {
       threw = null;
-      // Likewise, dValue holds the sexagesimal string converted from the decimal field; a failure
-      // here is only logged.
-      dValue = this.getSfromD();
+      // A failure here is only logged.
+      sexagesimalFromD = this.getSfromD();
     } 
     catch (ParseException pe) { threw = pe; }
     catch (NumberFormatException nfe) { threw = nfe; }
@@ -308,11 +306,11 @@ public abstract class LinkedFieldsPanel extends JPanel {
 
     // If both conversions fail there is no usable value; if one fails, validation fails. Either
     // way an unchecked NumberFormatException is thrown.
-    if (dValue == null && sValue == null) {
+    if (sexagesimalFromD == null && decimalFromS == null) {
       msg = "Value requested, but have none: " + msg;
       log.warn(msg);
       throw new NumberFormatException(msg);
-    } else if (dValue == null || sValue == null) {
+    } else if (sexagesimalFromD == null || decimalFromS == null) {
       msg = "Validation failed: " + msg;
       log.debug(msg);
       throw new NumberFormatException(msg);
@@ -320,8 +318,7 @@ public abstract class LinkedFieldsPanel extends JPanel {
 
     // The result comes from the sexagesimal field, so if the two fields hold different values, the
     // sexagesimal one wins.
-    double result = new Double(sValue).doubleValue();
-    return result;
+    return new Double(decimalFromS).doubleValue();
   }
 
 

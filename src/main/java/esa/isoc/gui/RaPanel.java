@@ -54,9 +54,7 @@ public class RaPanel extends LinkedFieldsPanel {
     double ra = formatter.parseRaString(sField.getText());
     // Dec is set to 0 because only the RA part of the Position is read.
     Position p = new Position(ra,0);
-    String raStr = p.getRaStr();
-
-    return raStr;
+    return p.getRaStr();
   }
 
   protected String getSfromD()
