@@ -296,7 +296,7 @@ public class EmailEditPanel extends BaseEmailPanel {
 				// A null value renders as empty. Otherwise the display key is shown, and the key
 				// itself only when there is no display key.
 				if ( value != null  ) {
-					EmailMessage em = (EmailMessage) messages.get( value );
+					EmailMessage em = messages.get( value );
 					display = em.getDisplayKey();
 					if ( display == null ) {
 						display = value;
@@ -484,7 +484,7 @@ public class EmailEditPanel extends BaseEmailPanel {
 		saveEdits();
 		
 		this.currentKey = key;
-		this.currentMessage = (EmailMessage) messages.get( key );
+		this.currentMessage = messages.get( key );
 		if ( key == null || this.currentMessage == null ) {
 			textArea.setText( "" );
 			getSendButton().setEnabled( false );
@@ -611,11 +611,11 @@ public class EmailEditPanel extends BaseEmailPanel {
 		suggestedFilename.append( "message_" );
 
 		// Add the selected key
-		String lastName = getCurrentKey();
-		if ( lastName != null ) {
+		String selectedKey = getCurrentKey();
+		if ( selectedKey != null ) {
 			// The prefix already ends in an underscore, so key "A1" suggests "message__A1.txt".
 			// The key is the list value's toString, not the display key.
-			suggestedFilename.append( "_" + lastName );
+			suggestedFilename.append( "_" + selectedKey );
 		}
 		
 		// Add the suffix
@@ -656,8 +656,7 @@ public class EmailEditPanel extends BaseEmailPanel {
 	 */
 	private String getCurrentKey() {
 		Object selected = list.getSelectedValue();
-		String sel = selected == null ? null : selected.toString();
-		return sel;
+		return selected == null ? null : selected.toString();
 	}
 	
 	/**

@@ -203,7 +203,7 @@ public class EmailMessage {
 			tags.put( tag, value );
 		} else {
 			// The cast holds because only String tags can be reserved.
-			throw new IllegalArgumentException( "Cannot set reserved tag '" + (String) tag +  "'" );
+			throw new IllegalArgumentException( "Cannot set reserved tag '" + tag +  "'" );
 		}
 	}
 

@@ -177,7 +177,7 @@ public class IsocImage {
     // scaled and stored as a separate entry.
     if( s_imageStore.containsKey( key)) {
       // Image has already been scaled and stored
-      imageIcon = (ImageIcon)s_imageStore.get( key);
+      imageIcon = s_imageStore.get( key);
     } else {
       ImageIcon icon = getImageIcon(fileName);
       if (icon == null) {
