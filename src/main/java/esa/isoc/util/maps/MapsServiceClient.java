@@ -62,19 +62,15 @@ public class MapsServiceClient {
         String url = getURL("web.rest.json.tvp.url", startDate, endDate, urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
         JSONObject tvpJSON = conn.toJSON();
-        Double duration = tvpJSON.getDouble("TOTAL_DURATION");
         // The value is divided by 1000, so 45000 gives 45.0.
-        Double durationInKs=duration/1000d;
-        return durationInKs;
+        return tvpJSON.getDouble("TOTAL_DURATION")/1000d;
     }
 
     public Double getVisibility(double ra, double dec) throws IOException, JSONException {
         String url = getURL("web.rest.json.tvp", urlFormat.format(ra), urlFormat.format(dec));
         ConnectionToService conn = new ConnectionToService(url);
         JSONObject tvpJSON = conn.toJSON();
-        Double duration = tvpJSON.getDouble("TOTAL_DURATION");
-        Double durationInKs=duration/1000d;
-        return durationInKs;
+        return tvpJSON.getDouble("TOTAL_DURATION")/1000d;
     }
 
     public ExposureInstruments getExposure(double ra, double dec) throws IOException, JSONException {
@@ -107,9 +103,9 @@ public class MapsServiceClient {
             String proposalIdJSON = proposalJSON.getString("proposal");
             // Every returned proposal id must also have at least three characters, or substring
             // throws.
-            boolean isDecember = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
-            if (!isDecember) {
-                exposureKS = exposureKS + Double.valueOf(proposalJSON.getDouble("exposure"))/1000d;
+            boolean isSameProposal = (propId.substring(0, 2).equals(proposalIdJSON.substring(0, 2)) && propId.substring(3).equals(proposalIdJSON.substring(3)));
+            if (!isSameProposal) {
+                exposureKS = exposureKS + proposalJSON.getDouble("exposure")/1000d;
             }
         }
         // The same total is used for both instruments.
@@ -126,11 +122,11 @@ public class MapsServiceClient {
         }
 
         public String getIbisFormatted(){
-            return df2.format(Double.valueOf(ibis));
+            return df2.format(ibis);
         }
 
         public String getSpiFormatted(){
-            return df2.format(Double.valueOf(spi));
+            return df2.format(spi);
         }
     }
 
