@@ -65,7 +65,7 @@ public class ClasspathProperties {
 			System.out.println(System.getProperty("java.class.path"));
 			throw new RuntimeException("Could not find '" + filename + "' in classpath.");
 		}
-		// The path is set before loading because the load error message at 67 reports it through
+		// The path is set before loading because the load error message below reports it through
 		// getPath().
 		path = getClass().getResource("/" + filename).getPath();
 		properties = new Properties();

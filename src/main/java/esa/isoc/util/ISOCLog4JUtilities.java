@@ -77,9 +77,8 @@ public abstract class ISOCLog4JUtilities {
 			// placeholders stay in the text.
 			if (keyObject instanceof String) {
 				String key = (String) keyObject;
-				Object o = replacementMap.get(key);
-				if (null != o) {
-					String replacement = (String) o;
+				String replacement = replacementMap.get(key);
+				if (null != replacement) {
 					// Key and value are taken literally. Example: key "host", value "a1" turns
 					// "log-{host}.txt" into "log-a1.txt".
 					result = result.replace("{" + key + "}", replacement);

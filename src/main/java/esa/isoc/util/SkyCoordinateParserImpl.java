@@ -122,8 +122,7 @@ public class SkyCoordinateParserImpl implements SkyCoordinateParser {
 	 */
 	public ParseResult parseDecimal(String decString, CoordinateType type)
 			throws ParseException {
-		Double value = null;
-		value = Double.parseDouble(decString);
+		Double value = Double.parseDouble(decString);
 		return new ParseResult(value, CoordinateFormat.DECIMAL, type, decString);
 	}
 

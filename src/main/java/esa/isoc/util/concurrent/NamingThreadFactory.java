@@ -121,9 +121,8 @@ public class NamingThreadFactory implements ThreadFactory  {
      */
     public static ThreadFactory daemonizingFactory(ThreadFactory f) {
         return new ThreadFactory() {
-            ThreadFactory factory = f;
             public Thread newThread(Runnable r) {
-                Thread t = factory.newThread(r);
+                Thread t = f.newThread(r);
                 t.setDaemon(true);
                 return t;
             }

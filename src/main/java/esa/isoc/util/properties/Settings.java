@@ -263,7 +263,7 @@ public class Settings implements Defaults {
             return null;
 
         String[] keys = new String[tmp.size()];
-        for (int i = 0; i < keys.length; i++) keys[i] = (String) tmp.elementAt(i);
+        for (int i = 0; i < keys.length; i++) keys[i] = tmp.elementAt(i);
         return keys;
     }
 
